@@ -1,0 +1,32 @@
+// Stand-in for NeoForge's ModConfig: one config file a mod registered.
+package net.neoforged.fml.config;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public final class ModConfig {
+    private final Type type;
+    private final ModConfigSpec spec;
+    private final String fileName;
+
+    public ModConfig(Type type, ModConfigSpec spec, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.fileName = fileName;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public ModConfigSpec getSpec() {
+        return spec;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public enum Type {
+        COMMON, CLIENT, SERVER, STARTUP
+    }
+}
