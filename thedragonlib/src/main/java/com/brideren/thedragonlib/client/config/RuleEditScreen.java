@@ -523,7 +523,7 @@ final class RuleEditScreen extends Screen {
         // setValue fires the box's responder, which stores the trimmed value, refreshes the panel
         // and revalidates. With an extension, only the id part is swapped and the rest of the
         // value is kept.
-        boxes[activeField].setValue(extension != null ? extension.withId(values[activeField], option.id()) : option.id());
+        boxes[activeField].setValue(extension != null ? extension.withId(option.id(), values[activeField]) : option.id());
         int next = nextBox(activeField + 1);
         // Focus moves on to the next box, whose matches then fill the panel.
         pendingFocus = next >= 0 ? next : activeField;
