@@ -34,6 +34,19 @@ final class Fixtures {
 
     static final Minecraft MC = Minecraft.getInstance();
 
+    /** Attribute lines convert to other types; required numbers then default to 1. */
+    static final RuleConversions CONVERSIONS = new RuleConversions() {
+        @Override
+        public RuleType type(String key) {
+            return key.equals("attribute") ? ATTRIBUTE : null;
+        }
+
+        @Override
+        public String defaultValue(RuleType type, RuleType.Field field) {
+            return field.isNumber() && !field.optional() ? "1" : null;
+        }
+    };
+
     /** Extension data after the id in braces, as in {@code minecraft:diamond{x}}; {@code {bad}} is invalid. */
     static final FieldExtension DATA = new FieldExtension() {
         @Override
@@ -92,9 +105,19 @@ final class Fixtures {
     }
 
     static GuiGraphicsExtractor render() {
+        return render(-1, -1);
+    }
+
+    static GuiGraphicsExtractor render(int mouseX, int mouseY) {
         GuiGraphicsExtractor frame = new GuiGraphicsExtractor();
-        MC.screen.extractRenderState(frame, -1, -1, 0);
+        MC.screen.extractRenderState(frame, mouseX, mouseY, 0);
         return frame;
+    }
+
+    /** Where the {@code n}-th text reading {@code label} was drawn. */
+    static GuiGraphicsExtractor.Text find(String label, int n) {
+        return render().texts().stream().filter(t -> t.text().equals(label)).skip(n)
+                .findFirst().orElseThrow(() -> new AssertionError("no " + label + " in " + texts()));
     }
 
     static List<String> texts() {
@@ -103,8 +126,7 @@ final class Fixtures {
 
     /** Clicks the {@code n}-th text of the frame that reads {@code label}, where it was drawn. */
     static void click(String label, int n) {
-        GuiGraphicsExtractor.Text text = render().texts().stream().filter(t -> t.text().equals(label)).skip(n)
-                .findFirst().orElseThrow(() -> new AssertionError("no " + label + " in " + texts()));
+        GuiGraphicsExtractor.Text text = find(label, n);
         MC.screen.mouseClicked(new MouseButtonEvent(text.x() + 1, text.y() + 1, 0), false);
         MC.screen.tick();
     }

@@ -32,17 +32,6 @@ class RuleClipboardTest {
     void convertCarriesPickerFieldsByNameAndFillsTheRestFromDefaults() {
         RuleConversions none = key -> null;
         assertEquals("minecraft:zombie||", RuleClipboard.convert("minecraft:zombie|minecraft:armor|4", ATTRIBUTE, SPAWN, none));
-        RuleConversions ones = new RuleConversions() {
-            @Override
-            public RuleType type(String key) {
-                return null;
-            }
-
-            @Override
-            public String defaultValue(RuleType type, RuleType.Field field) {
-                return field.isNumber() && !field.optional() ? "1" : null;
-            }
-        };
-        assertEquals("minecraft:zombie|1|1", RuleClipboard.convert("minecraft:zombie|minecraft:armor|4", ATTRIBUTE, SPAWN, ones));
+        assertEquals("minecraft:zombie|1|1", RuleClipboard.convert("minecraft:zombie|minecraft:armor|4", ATTRIBUTE, SPAWN, Fixtures.CONVERSIONS));
     }
 }
