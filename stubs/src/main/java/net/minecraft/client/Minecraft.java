@@ -10,8 +10,8 @@ import org.jspecify.annotations.Nullable;
 
 public class Minecraft {
     /** The GUI-scaled size of a 1920 x 1080 window at GUI scale 4. */
-    public static final int GUI_WIDTH = 480;
-    public static final int GUI_HEIGHT = 270;
+    private static final int GUI_WIDTH = 480;
+    private static final int GUI_HEIGHT = 270;
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Font font = new Font();

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
 import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.neoforged.fml.common.Mod;
@@ -46,7 +47,7 @@ public final class ModLoader {
         for (ModContainer container : loaded) {
             for (ModConfig config : container.getConfigs()) {
                 Path file = configDir.resolve(config.getFileName());
-                config.getSpec().acceptConfig(Files.exists(file) ? parser.parse(file, (path, format) -> false) : Config.inMemory());
+                config.getSpec().acceptConfig(Files.exists(file) ? parser.parse(file, FileNotFoundAction.THROW_ERROR) : Config.inMemory());
             }
         }
         return loaded;

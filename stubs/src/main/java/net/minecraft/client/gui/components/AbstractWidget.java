@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractWidget: a box on screen with a message, a tooltip and focus.
+// Stand-in for Minecraft's AbstractWidget: a box on screen with a message and a tooltip.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -17,7 +17,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
     private int y;
     private Component message;
     private @Nullable Tooltip tooltip;
-    private boolean focused;
     public boolean active = true;
     public boolean visible = true;
 
@@ -60,16 +59,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
         return visible && isHovered(mouseX, mouseY);
     }
 
-    @Override
-    public void setFocused(boolean focused) {
-        this.focused = focused;
-    }
-
-    @Override
-    public boolean isFocused() {
-        return focused;
-    }
-
     public int getX() {
         return x;
     }
@@ -80,10 +69,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
 
     public void setX(int x) {
         this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
     }
 
     public void setPosition(int x, int y) {
@@ -113,10 +98,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
 
     public void setMessage(Component message) {
         this.message = message;
-    }
-
-    public @Nullable Tooltip getTooltip() {
-        return tooltip;
     }
 
     public void setTooltip(@Nullable Tooltip tooltip) {

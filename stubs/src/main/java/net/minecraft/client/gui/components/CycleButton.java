@@ -29,10 +29,6 @@ public class CycleButton<T> extends Button {
         return new Builder<>(labeler, initialValue);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     /** A press moves on to the next value, after the last back to the first. */
     @Override
     public void onPress() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiEventListener: mouse clicks and focus.
+// Stand-in for Minecraft's GuiEventListener: mouse clicks, and word of gaining or losing focus.
 package net.minecraft.client.gui.components.events;
 
 import net.minecraft.client.input.MouseButtonEvent;
@@ -13,9 +13,5 @@ public interface GuiEventListener {
     }
 
     default void setFocused(boolean focused) {
-    }
-
-    default boolean isFocused() {
-        return false;
     }
 }
