@@ -19,10 +19,11 @@ public record ComponentPath(List<GuiEventListener> chain) {
         return new ComponentPath(chain);
     }
 
-    /** Each container along the path focuses the next element. */
+    /** Each container along the path focuses the next element, and the leaf takes focus. */
     public void applyFocus() {
         for (int i = 0; i + 1 < chain.size(); i++) {
             ((ContainerEventHandler) chain.get(i)).setFocused(chain.get(i + 1));
         }
+        chain.getLast().setFocused(true);
     }
 }
