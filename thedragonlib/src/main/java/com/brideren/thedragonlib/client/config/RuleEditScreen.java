@@ -281,8 +281,8 @@ final class RuleEditScreen extends Screen {
     private AbstractWidget createWidget(int index, int widgetWidth) {
         RuleType.Field field = type.fields().get(index);
         if (field.icon() != null) {
-            // Non-text fields have no box. nextBox skips them, and only indexes with a box may be
-            // focused.
+            // Non-text fields have no box. nextBox and focusBox skip them, so only indexes with a
+            // box are focused.
             boxes[index] = null;
             IconToggle toggle = new IconToggle(index, field.icon());
             toggle.setTooltip(Tooltip.create(tooltip(index)));
@@ -332,7 +332,7 @@ final class RuleEditScreen extends Screen {
     }
 
     private void focusBox(int index) {
-        if (rows != null) {
+        if (rows != null && boxes[index] != null) {
             changeFocus(ComponentPath.path(boxes[index], rowOfField[index], rows, this));
         }
     }

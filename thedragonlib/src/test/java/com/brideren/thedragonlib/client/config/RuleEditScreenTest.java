@@ -55,10 +55,14 @@ class RuleEditScreenTest {
     void togglesAndChoicesCycleAndSaveWritesTheLine() {
         edit(DROP, CTX, "minecraft:diamond");
         click("OFF");
+        // The clicked toggle stays the active field through the paste's rebuild.
+        MC.keyboardHandler.setClipboard("minecraft:stone|true|add|2");
+        click("Paste");
+        assertEquals(List.of("minecraft:stone", "2"), values());
         click("adds");
         click("replace");
         click("Save");
-        assertEquals(List.of("minecraft:diamond|true|add"), saved);
+        assertEquals(List.of("minecraft:stone|true|add|2"), saved);
         assertSame(parent, MC.screen);
     }
 
