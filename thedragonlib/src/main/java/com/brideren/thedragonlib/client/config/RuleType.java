@@ -325,11 +325,11 @@ public record RuleType(
             // An empty slot is described by the field's fallback, when it has one.
             String number = values[i].isEmpty() && field.fallback() != null ? field.fallback() : values[i];
             FieldExtension extension = ctx.extension(this, i);
-            // Pickers and buttons get the raw value. Only the number branch uses the fallback.
+            // Pickers get the raw value. Buttons and numbers use the fallback.
             args[i] = field.isPicker()
                     ? ctx.suggestions().displayName(field, extension != null ? extension.id(values[i]) : values[i])
                     : field.isButton()
-                    ? buttonLabel(field, values[i], ctx)
+                    ? buttonLabel(field, number, ctx)
                     : field.percent() && !number.isEmpty()
                     ? format(Double.parseDouble(number) * 100) + "%"
                     : number;
