@@ -642,8 +642,8 @@ final class RuleEditScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-        super.extractRenderState(graphics, mouseX, mouseY, a);
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         RuleListScreen.title(graphics, font, title, !type.join(values).equals(original), width, mouseX, mouseY);
         RuleListScreen.subtitle(graphics, font, Component.translatable(ctx.configKey(type.key() + ".tooltip")), width, 22, mouseX, mouseY);
         Component header = activeField >= 0 && type.fields().get(activeField).isPicker()
@@ -762,7 +762,7 @@ final class RuleEditScreen extends Screen {
                     int mouseX,
                     int mouseY,
                     boolean hovered,
-                    float a
+                    float partialTick
             ) {
                 int y = getContentY();
                 int x = getContentX();
@@ -770,7 +770,7 @@ final class RuleEditScreen extends Screen {
                     // Extra cells, the data buttons, have no label, note or picked name.
                     if (cell.extra()) {
                         cell.widget().setPosition(x, y);
-                        cell.widget().extractRenderState(graphics, mouseX, mouseY, a);
+                        cell.widget().extractRenderState(graphics, mouseX, mouseY, partialTick);
                         x += cell.widget().getWidth() + cell.gapAfter();
                         continue;
                     }
@@ -793,7 +793,7 @@ final class RuleEditScreen extends Screen {
                     }
                     x += cell.labelWidth();
                     cell.widget().setPosition(x, y);
-                    cell.widget().extractRenderState(graphics, mouseX, mouseY, a);
+                    cell.widget().extractRenderState(graphics, mouseX, mouseY, partialTick);
                     extractPickedName(graphics, index, cell.widget(), y);
                     Component note = note(index);
                     // The note is drawn only when it fits under the widget.
@@ -838,7 +838,7 @@ final class RuleEditScreen extends Screen {
         }
 
         @Override
-        protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+        protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             extractDefaultSprite(graphics);
             int x = getX() + 2;
             int y = getY() + 2;
@@ -902,7 +902,7 @@ final class RuleEditScreen extends Screen {
             }
 
             @Override
-            public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+            public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
                 int x = getContentX();
                 int contentY = getContentY();
                 int contentHeight = getContentHeight();
