@@ -144,7 +144,7 @@ public class RegistrySuggestionSource implements RuleSuggestionSource {
         if (field.kind() == RuleType.Kind.BIOME && id.startsWith("#")) {
             // Only the tag id's syntax is checked, so a well-formed "#ns:path" passes whether or
             // not the tag exists.
-            return net.minecraft.resources.Identifier.tryParse(id.substring(1)) != null;
+            return Identifier.tryParse(id.substring(1)) != null;
         }
         RegistryCandidates.Source source = source(field.kind());
         // Kinds with no registry (numbers, buttons) are never known here.
@@ -169,17 +169,17 @@ public class RegistrySuggestionSource implements RuleSuggestionSource {
     }
 
     @Override
-    public net.minecraft.network.chat.Component anyLabel(RuleType.Field field) {
+    public Component anyLabel(RuleType.Field field) {
         // Plain concatenation: a prefix "mod.config." and a field "entity" give
         // "mod.config.any.entity".
-        return net.minecraft.network.chat.Component.translatable(uiKeyPrefix + "any." + field.name());
+        return Component.translatable(uiKeyPrefix + "any." + field.name());
     }
 
     @Override
-    public net.minecraft.network.chat.@Nullable Component help(RuleType.Field field, String id) {
+    public @Nullable Component help(RuleType.Field field, String id) {
         // The match-all selector shares one help key across all fields. Other ids have help only
         // for CUSTOM fields.
-        if (id.equals("*")) return net.minecraft.network.chat.Component.translatable(uiKeyPrefix + "any.help");
+        if (id.equals("*")) return Component.translatable(uiKeyPrefix + "any.help");
         return field.kind() == RuleType.Kind.CUSTOM ? customHelp(field, id) : null;
     }
 
@@ -213,7 +213,7 @@ public class RegistrySuggestionSource implements RuleSuggestionSource {
      */
     private static @Nullable AttributeSupplier supplier(@Nullable String entityId) {
         // A null context or an unparseable id both end in null.
-        net.minecraft.resources.Identifier id = entityId == null ? null : net.minecraft.resources.Identifier.tryParse(entityId);
+        Identifier id = entityId == null ? null : Identifier.tryParse(entityId);
         // The containsKey guard means only a registered id reaches getValue.
         if (id == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(id)) return null;
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(id);
@@ -222,12 +222,12 @@ public class RegistrySuggestionSource implements RuleSuggestionSource {
 
     private static Holder<Attribute> attribute(String id) {
         // Throws on a malformed or unregistered id. Callers must check isAttribute first.
-        return BuiltInRegistries.ATTRIBUTE.get(net.minecraft.resources.Identifier.parse(id)).orElseThrow();
+        return BuiltInRegistries.ATTRIBUTE.get(Identifier.parse(id)).orElseThrow();
     }
 
     /** Whether {@code id} names a registered attribute. */
     private static boolean isAttribute(String id) {
-        net.minecraft.resources.Identifier parsed = net.minecraft.resources.Identifier.tryParse(id);
+        Identifier parsed = Identifier.tryParse(id);
         return parsed != null && BuiltInRegistries.ATTRIBUTE.containsKey(parsed);
     }
 

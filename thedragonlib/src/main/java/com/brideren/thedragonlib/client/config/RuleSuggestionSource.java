@@ -28,7 +28,7 @@ public interface RuleSuggestionSource {
             // lower-cased, so a lower-case query is expected.
             return query.isEmpty()
                     || id.contains(query)
-                    || name.toLowerCase(java.util.Locale.ROOT).contains(query);
+                    || name.toLowerCase(Locale.ROOT).contains(query);
         }
     }
 
