@@ -11,8 +11,7 @@ public interface IRarityHelper {
     default Rarity getRarity(String enumName, int formatting) {
         // forDigit maps 0–15 to '0'–'f'; for example, 13 gives 'd' (LIGHT_PURPLE), which becomes
         // EPIC.
-        ChatFormatting formattingFinal = ChatFormatting.getByCode(Character.forDigit(formatting, 16));
-        return getRarity(enumName, formattingFinal);
+        return getRarity(enumName, ChatFormatting.getByCode(Character.forDigit(formatting, 16)));
     }
 
     default Rarity getRarity(String enumName, ChatFormatting formatting) {
@@ -36,14 +35,14 @@ public interface IRarityHelper {
     }
 
     default Rarity getRarity(String enumName, String formatting) {
-        ChatFormatting formattingFinal = null;
+        ChatFormatting chatFormatting = null;
         if (formatting != null) {
             try {
                 // An unknown name leaves this null, which gives COMMON unless enumName matches.
-                formattingFinal = ChatFormatting.valueOf(formatting.toUpperCase(Locale.ROOT));
+                chatFormatting = ChatFormatting.valueOf(formatting.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {}
         }
-        return getRarity(enumName, formattingFinal);
+        return getRarity(enumName, chatFormatting);
     }
 
     Rarity getRarity(ItemStack itemStack);

@@ -323,16 +323,16 @@ public record RuleType(
             // switch the key.
             if (field.optional() && !values[i].isEmpty()) hasOptional = true;
             // An empty slot is described by the field's fallback, when it has one.
-            String number = values[i].isEmpty() && field.fallback() != null ? field.fallback() : values[i];
+            String value = values[i].isEmpty() && field.fallback() != null ? field.fallback() : values[i];
             FieldExtension extension = ctx.extension(this, i);
             // Pickers get the raw value. Buttons and numbers use the fallback.
             args[i] = field.isPicker()
                     ? ctx.suggestions().displayName(field, extension != null ? extension.id(values[i]) : values[i])
                     : field.isButton()
-                    ? buttonLabel(field, number, ctx)
-                    : field.percent() && !number.isEmpty()
-                    ? format(Double.parseDouble(number) * 100) + "%"
-                    : number;
+                    ? buttonLabel(field, value, ctx)
+                    : field.percent() && !value.isEmpty()
+                    ? format(Double.parseDouble(value) * 100) + "%"
+                    : value;
         }
         // Filled optional values switch to the ".optional" variant of the description key.
         return Component.translatable(
